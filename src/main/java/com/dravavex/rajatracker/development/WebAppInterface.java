@@ -1,0 +1,20 @@
+package com.dravavex.rajatracker.development;
+
+import android.webkit.JavascriptInterface;
+
+public class WebAppInterface {
+	public final DetailListVehicle homefragment;
+	/** Instantiate the interface and set the context */
+	public WebAppInterface(DetailListVehicle h) {
+	    this.homefragment = h;
+	}
+
+	@JavascriptInterface
+	public double getLatitude(double latitude) {
+		return latitude;
+	}
+	@JavascriptInterface
+	public double getLongitude(double longitude) {
+		return longitude;
+	}
+}
