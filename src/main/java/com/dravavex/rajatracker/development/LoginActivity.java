@@ -237,6 +237,7 @@ public class LoginActivity extends Activity {
 					} 
 				}
 			});
+		    new getDomain().execute();
 	}
 
 	public int getVersion() {
@@ -271,7 +272,7 @@ public class LoginActivity extends Activity {
 
 		//Store values at the time of the login attempt.
 		 String email = mEmailView.getText().toString();
-		 String password = mPasswordView.getText().toString();
+		 password = mPasswordView.getText().toString();
 		 
 		boolean cancel = false;
 		View focusView = null;

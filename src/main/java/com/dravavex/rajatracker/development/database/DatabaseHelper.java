@@ -56,6 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	
     	if(dbExist){
     		try {
+    			openDataBase();
     			// recreate the database when the "link" table is missing or empty
     			if(doesTblExist("link")==false){
     				File root = new File("/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/");
@@ -67,6 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     				
     				createDataBase(false);
     			}
+    			close();
     			
     		} catch (Exception eer) {
     		
