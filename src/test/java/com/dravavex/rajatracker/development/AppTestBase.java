@@ -7,9 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dravavex.rajatracker.development.service.MyServiceData;
@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -95,12 +96,12 @@ public abstract class AppTestBase {
         file.delete();
     }
 
-    Application app() {
+    protected Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper until the condition holds, for AsyncTasks on their own threads. */
-    void waitFor(Callable<Boolean> condition) throws Exception {
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -111,19 +112,19 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.call());
     }
 
-    ActivityController<LoginActivity> launch() {
+    protected ActivityController<LoginActivity> launch() {
         return Robolectric.buildActivity(LoginActivity.class).setup();
     }
 
     /** Types the user and password and taps sign in; returns the activity it opens (or null). */
-    Intent signIn(LoginActivity login, String user, String password) throws Exception {
+    protected Intent signIn(LoginActivity login, String user, String password) throws Exception {
         ((EditText) login.findViewById(R.id.email)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.email_sign_in_button).performClick();
         return nextActivity(login);
     }
 
-    Intent nextActivity(final LoginActivity login) throws Exception {
+    protected Intent nextActivity(final LoginActivity login) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return login.findViewById(R.id.login_form).getVisibility() == android.view.View.VISIBLE;
@@ -133,7 +134,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the service the app started, as the host would, until the vehicles are stored. */
-    void runService() throws Exception {
+    protected void runService() throws Exception {
         Intent started = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(MyServiceData.class, started).create().startCommand(0, 1);
         waitFor(new Callable<Boolean>() {
@@ -143,7 +144,18 @@ public abstract class AppTestBase {
         });
     }
 
-    int count(String sql, String... args) {
+    /** Waits until no AsyncTask is running, then runs what they posted to the main looper. */
+    protected void settle() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected int count(String sql, String... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(DEVICE_DIR + "/rajatrackerv2.db", null, SQLiteDatabase.OPEN_READONLY);
         try {
             Cursor c = db.rawQuery(sql, args);
@@ -155,7 +167,13 @@ public abstract class AppTestBase {
         }
     }
 
-    String value(String sql, String... args) {
+    protected void write(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DEVICE_DIR + "/rajatrackerv2.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
+    }
+
+    protected String value(String sql, String... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(DEVICE_DIR + "/rajatrackerv2.db", null, SQLiteDatabase.OPEN_READONLY);
         try {
             Cursor c = db.rawQuery(sql, args);
@@ -167,7 +185,7 @@ public abstract class AppTestBase {
         }
     }
 
-    static List<String> urls(WebView webView) {
+    protected static List<String> urls(WebView webView) {
         return ((RecordingWebView) Shadow.extract(webView)).urls;
     }
 }
