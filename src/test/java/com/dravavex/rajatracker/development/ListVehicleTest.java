@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListVehicleTest extends AppTestBase {
@@ -70,6 +71,19 @@ public class ListVehicleTest extends AppTestBase {
     }
 
     @Test
+    public void searchRowHidesTheBackRowWhichClosesTheList() {
+        ListVehicle list = Robolectric.buildActivity(ListVehicle.class, new Intent().putExtra("jumlah", "semua")).setup().get();
+        RoboMenu menu = new RoboMenu(list);
+        assertTrue(list.onCreateOptionsMenu(menu));
+        assertTrue(list.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+
+        list.findViewById(R.id.layoutBack).performClick();
+        assertTrue(list.isFinishing());
+        list.findViewById(R.id.layoutSearch).performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.layoutBack).getVisibility());
+    }
+
+    @Test
     public void filtersPickVehiclesByStatusOrGsmState() {
         assertEquals(9, list("semua").getAdapter().getItemCount());
         assertEquals(2, list("Running").getAdapter().getItemCount());
@@ -94,5 +108,8 @@ public class ListVehicleTest extends AppTestBase {
         String mark = urls.get(1);
         assertTrue(mark, mark.startsWith("javascript:addMar(") && mark.endsWith(",\"B 1001 SA\",\"car\\/icon_1_large_driver.png\")"));
         assertTrue(mark, mark.contains("\"ENGINE ON\",\"" + value("SELECT latitude FROM vehicle WHERE lisence = 'B 1001 SA'") + "\""));
+
+        detail.findViewById(R.id.backspaceDetail).performClick();
+        assertTrue(detail.isFinishing());
     }
 }
