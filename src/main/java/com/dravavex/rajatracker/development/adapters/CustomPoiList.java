@@ -13,12 +13,10 @@ public class CustomPoiList extends BaseAdapter {
 
     Context context;
     private ArrayList<DrawerPoi> listData;
-    private LayoutInflater layoutInflater;
 
     public CustomPoiList(Context context, ArrayList<DrawerPoi> listData) {
         this.context = context;
         this.listData = listData;
-        layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -40,7 +38,7 @@ public class CustomPoiList extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = layoutInflater.inflate(android.R.layout.simple_list_item_2, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
             holder = new ViewHolder();
             holder.poiName = (TextView) convertView.findViewById(android.R.id.text1);
             holder.radius = (TextView) convertView.findViewById(android.R.id.text2);
