@@ -113,6 +113,7 @@ public class ListVehicle extends Activity{
             }
             // The database is closed only on the success path. An exception thrown before this
             // line skips the close.
+            c.close();
             db.close();
         }catch (Exception er){
             // The loop always ends on its first pass with a null return, even though the method is
@@ -156,6 +157,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -195,6 +197,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -235,6 +238,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -274,6 +278,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -313,6 +318,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -351,6 +357,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -388,6 +395,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -427,6 +435,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -467,6 +476,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -505,6 +515,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -545,6 +556,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){
@@ -584,6 +596,7 @@ public class ListVehicle extends Activity{
                     i++;
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         }catch (Exception er){
             while (true){

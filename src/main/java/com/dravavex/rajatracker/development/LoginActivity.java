@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
 					public boolean onEditorAction(TextView textView, int id,
 							KeyEvent keyEvent) {
 						if (id == R.id.login || id == EditorInfo.IME_NULL) {
-							attemptLogin();
+							findViewById(R.id.email_sign_in_button).performClick();
 							return true;
 						}
 						return false;
@@ -155,6 +155,7 @@ public class LoginActivity extends Activity {
 					 MyServiceData.urlSdcard=urlSdcard;
 				} while (am.moveToNext());
 			}
+			 am.close();
 			 db2.close();
 			 
 		} catch (Exception er) {
@@ -434,7 +435,7 @@ public class LoginActivity extends Activity {
 			try {
 				showProgress(false);
 			
-			 if (result.trim().equals("OK")) {
+			 if (hasil) {
 				    
 				    Intent mulai = new Intent(LoginActivity.this, MyServiceData.class);
 					startService(mulai);
@@ -548,6 +549,7 @@ protected String doInBackground(String... params) {
 			 System.out.println("Inser to domain "+client[i]);
 			}
 			}
+			cek.close();
 			db.close();
 		    }
 		    catch (Exception er)

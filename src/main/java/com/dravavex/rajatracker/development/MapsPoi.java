@@ -68,6 +68,7 @@ public class MapsPoi extends Activity {
 											+ ")");
 								} while (get.moveToNext());
 							}
+							get.close();
 
 						}
 					}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class DrawerActivityTest extends AppTestBase {
@@ -124,6 +126,11 @@ public class DrawerActivityTest extends AppTestBase {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(ListVehicle.class.getName(), list.getComponent().getClassName());
         assertEquals("Stop", list.getStringExtra("jumlah"));
+
+        Runnable refresh = DashboardFragment.ping;
+        assertTrue(DashboardFragment.handler.hasCallbacks(refresh));
+        open(main, 1);
+        assertFalse(DashboardFragment.handler.hasCallbacks(refresh));
     }
 
     @Test
@@ -201,10 +208,14 @@ public class DrawerActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void poiListTabListsStoredPoisWithTheirRadius() throws Exception {
         DrawerActivity main = mainScreen("super", "DEMO_PASSWORD", true);
         open(main, 3);
         ListView list = (ListView) main.findViewById(R.id.listViewPOI);
+        Point screen = new Point();
+        main.getWindowManager().getDefaultDisplay().getSize(screen);
+        assertEquals(screen.y, list.getLayoutParams().height, 1);
 
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getCount());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dravavex.rajatracker.development.service.MyServiceData;
@@ -23,6 +24,18 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(DrawerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(MyServiceData.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertEquals("budi123", value("SELECT password FROM username WHERE user = ? AND domain = ?", "budi", "@rajafleet"));
+    }
+
+    @Test
+    public void keyboardActionSignsInWithTheTypedUserAndDomain() throws Exception {
+        LoginActivity login = launch().get();
+        ((EditText) login.findViewById(R.id.email)).setText("budi@rajafleet");
+        EditText password = (EditText) login.findViewById(R.id.password);
+        password.setText("budi123");
+        password.onEditorAction(EditorInfo.IME_NULL);
+
+        assertEquals(DrawerActivity.class.getName(), nextActivity(login).getComponent().getClassName());
+        assertEquals(1, count("SELECT * FROM username WHERE user = 'budi' AND domain = '@rajafleet'"));
     }
 
     @Test

@@ -106,8 +106,7 @@ public class RVArrayAdapter extends RecyclerView.Adapter<RVArrayAdapter.ViewHold
         }
 
         // Checks run in order, so a status containing both "Stop" and "Running" gets the grey
-        // icon. If none match, no image is set and a recycled holder keeps the previous row's
-        // icon.
+        // icon. If none match, the row gets the grey icon its layout starts with.
         if(VehicleStatus[position].contains("Stop")){
             viewHolder.img.setImageResource(R.drawable.car1_grey48_buled);
         }else if(VehicleStatus[position].contains("Running")){
@@ -118,6 +117,8 @@ public class RVArrayAdapter extends RecyclerView.Adapter<RVArrayAdapter.ViewHold
         }else if(VehicleStatus[position].contains("Alarm")){
             viewHolder.img.setImageResource(R.drawable.car1_yellow48_buled);
 
+        }else{
+            viewHolder.img.setImageResource(R.drawable.car1_grey48_buled);
         }
         viewHolder.imagePhoneCall.setOnClickListener(new View.OnClickListener() {
             @Override

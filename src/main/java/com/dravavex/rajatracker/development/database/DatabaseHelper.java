@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 		this.getReadableDatabase();
         	   	    
                 		// The marker file rajatracker.db is what the existence check above looks
-                		// at. Its presence alone stops later copies, even if the copy below fails.
+                		// at. Its presence alone stops later copies; a failed copy deletes it again.
                 		gpxfile.createNewFile();  	   	    
         	   	    
                 		// The copy goes to rajatrackerv2.db, the same path checkDataBase and
@@ -108,6 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 	
                 	} catch (Exception ex) {
                 		System.out.println("ex: "+ex);
+                		file1.delete();
                 	}
         		}
    	    	
@@ -166,21 +167,22 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	//Open the target db file as the output stream
     	OutputStream myOutput = new FileOutputStream(outFileName);
  
-    	//transfer bytes from the inputfile to the outputfile
-    	byte[] buffer = new byte[1024];
-    	int length;
-    	// read returns -1 at end of stream, so the loop stops at the first call that yields no
-    	// bytes.
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
-    	}
+    	try {
+    		//transfer bytes from the inputfile to the outputfile
+    		byte[] buffer = new byte[1024];
+    		int length;
+    		// read returns -1 at end of stream, so the loop stops at the first call that yields no
+    		// bytes.
+    		while ((length = myInput.read(buffer))>0){
+    			myOutput.write(buffer, 0, length);
+    		}
  
-    	//Close the streams
-    	myOutput.flush();
-    	// If read or write throws, the streams above are left open, and the exception goes to the
-    	// caller.
-    	myOutput.close();
-    	myInput.close();
+    		myOutput.flush();
+    	} finally {
+    		//Close the streams, also when read or write throws; the exception goes to the caller.
+    		myOutput.close();
+    		myInput.close();
+    	}
  
     }
  

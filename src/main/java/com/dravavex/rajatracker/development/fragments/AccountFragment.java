@@ -120,6 +120,7 @@ public class AccountFragment extends BaseFragment {
                     // Updated count is derived as total minus "Lost", e.g. 12 vehicles with 3 lost
                     // shows "9 License update".
                     licenseUpdate.setText((semua.getCount()-los.getCount())+" License update");
+                    get.close(); los.close(); semua.close();
                     db.close();
                     // Cancels the retry posted at the top, so this data is loaded once per
                     // successful pass; any exception skips this line and the pass repeats 30000 ms
@@ -227,6 +228,8 @@ public class AccountFragment extends BaseFragment {
             getRequest.abort();
             Log.e("ImageDownloader", "Something went wrong while" +
                     " retrieving bitmap from " + url + e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return image;
     }
@@ -258,6 +261,12 @@ public class AccountFragment extends BaseFragment {
                         targetHeight), null);
         return targetBitmap;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(ping);
+    }
+
     @Override
     protected int getToolbarId() {
         return R.id.toolbar_flexible_space_with_image;

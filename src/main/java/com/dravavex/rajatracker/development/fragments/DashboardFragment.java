@@ -69,8 +69,8 @@ public class DashboardFragment extends BaseFragment {
         try{
             ping = new Runnable() {
                 public void run() {
-                    // Rescheduled before the work and never removed, so counts refresh every 60
-                    // seconds for as long as the handler runs, even after a failed pass.
+                    // Rescheduled before the work, so counts refresh every 60 seconds, even after a
+                    // failed pass, until the fragment's view is destroyed.
                     handler.postDelayed(ping, 60000);
                     System.out.println("get Count");
                     try{
@@ -104,6 +104,8 @@ public class DashboardFragment extends BaseFragment {
                             total.setText("Total Vehicle("+semua.getCount()+")");
                             textActive.setText("Active ("+active.getCount()+")");
                             textnonActivet.setText("non Active ("+nonactive.getCount()+")");
+                            movi.close(); sto.close(); los.close(); sos.close(); power.close(); over.close();
+                            in.close(); out.close(); active.close(); nonactive.close();
                             // Listeners are reattached on every pass; each opens the vehicle list
                             // filtered by the status string passed as "jumlah", "semua" meaning
                             // all.
@@ -183,6 +185,7 @@ public class DashboardFragment extends BaseFragment {
                             // Hidden only after the first pass that finds vehicles.
                             imageLoading.setVisibility(View.GONE);
                         }
+                        semua.close();
                         db.close();
                     }catch(Exception er){
                         System.out.println("Error runnable "+er.getMessage());
@@ -199,6 +202,13 @@ public class DashboardFragment extends BaseFragment {
 
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(ping);
+        ping = null;
+    }
 
     @Override
     protected int getTitle() {

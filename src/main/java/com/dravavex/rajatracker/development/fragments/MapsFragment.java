@@ -96,9 +96,9 @@ public class MapsFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					// StatusDrawe only counts taps on rightMenu. Opening or closing the drawer by
-					// swipe leaves it out of step, and the next tap then does the opposite.
-					if (StatusDrawe == 0) {
+					// The drawer's own state decides, so a swipe that opened or closed it is
+					// taken into account.
+					if (!mDrawerLayout.isDrawerOpen(listKendaraan)) {
 						mDrawerLayout.openDrawer(listKendaraan);
 						StatusDrawe = 1;
 					} else {
@@ -130,6 +130,7 @@ public class MapsFragment extends BaseFragment {
 
 				} while (ambil.moveToNext());
 			}
+			ambil.close();
 			db.close();
 
 			try {
@@ -470,6 +471,7 @@ public class MapsFragment extends BaseFragment {
 					}
 
 				}
+				c.close();
 			} catch (Exception er) {
 				System.out.println("Error send to JS " + er.getMessage());
 			}
@@ -652,16 +654,16 @@ public class MapsFragment extends BaseFragment {
 				return null;
 			}
 
-			return null;
+			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String hasil) {
 			try {
 				pDialog.dismiss();
-				// jumlah is null when the request or parse failed. The exception handler then runs
-				// instead of the toast, and the progress dialog has already been dismissed.
-				if (Integer.valueOf(jumlah) > 0) {
+				// hasil is the result only when the whole route was read; on any failure or an
+				// empty range the toast shows instead.
+				if (hasil != null) {
 					try {
 
 						webLoad.loadUrl("javascript:garisPolyline(" + jsString(latitudeNgumpul) + "," + jsString(longitudeNgumpul)

@@ -64,6 +64,7 @@ public class PoiFagment extends BaseFragment {
           i++;
         } while (jum.moveToNext());
       }
+      jum.close();
       db.close();
 
     } catch (Exception er) {
@@ -91,6 +92,7 @@ public class PoiFagment extends BaseFragment {
           i++;
         } while (jum.moveToNext());
       }
+      jum.close();
       db.close();
 
     } catch (Exception er) {

@@ -63,13 +63,19 @@ public class MyServiceData extends Service {
 
 		        } while (am.moveToNext());
 		    }
-			
+			am.close();
 			db.close();
 			
 		}catch(Exception e){}
 		new VehicleAsyncTask().execute(apikey,domain);
 	
 
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(ping);
+		super.onDestroy();
 	}
 
 	@Override
@@ -262,9 +268,11 @@ public class MyServiceData extends Service {
 						DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 						db.openDataBase();
 						boolean cektable= db.doesTblExist("vehicle");
-						if(!cektable){
+						// The terminal list is built on every start; only the inserts wait for an empty table.
 							for (int y = 0; y < time.length; y++) {
-								if(y == 0){
+								if(time.length == 1){
+									listTerminal = terminal[y];
+								}else if(y == 0){
 									listTerminal = terminal[y]+"||";
 								}else if( y == time.length-1){
 									listTerminal += terminal[y];
@@ -283,13 +291,12 @@ public class MyServiceData extends Service {
 									 stat = "lost";
 								}
 								String icon_kendaraan = "icon_"+iconId[y]+"_large_"+stat;
-								db.insertVehicle(terminal[y], license[y], icon_kendaraan, GSM[y],
+								if(!cektable) db.insertVehicle(terminal[y], license[y], icon_kendaraan, GSM[y],
 									longitude[y], latitude[y], alarmState[y], speed[y], time[y], 
 									direction[y], state[y], statusCar[y], address[y], time_format[y],statusEngine[y], 
 									type[y], GPSState[y],"kosong",mileage[y],ownerName[y], ownerTelp[y],
 									expDate[y], stateGSM[y]);
 							}
-						}
 						boolean cektableUser= db.doesTblExist("user");
 						System.out.println("Cek tabel User "+cektableUser);
 						if(!cektableUser){
@@ -317,7 +324,7 @@ public class MyServiceData extends Service {
 													
 												} while (ce.moveToNext());
 											}
-											
+											ce.close();
 										}catch(Exception err){
 											System.out.println("Erro upete gabung "+err.getMessage());
 										}
@@ -342,6 +349,7 @@ public class MyServiceData extends Service {
 					//Running Every 1 Minute
 					
 					try{
+						 handler.removeCallbacks(ping);
 						 ping = new Runnable()  // Runable Untuk update data kendaraan
 				                 {
 				                    public void run() 
@@ -529,6 +537,7 @@ public class MyServiceData extends Service {
 								    	LicenseNotif = tr.getString(2);
 								    } while (tr.moveToNext());
 								}
+								tr.close();
 								db.close();
 							}catch(Exception er){
 								System.out.println("getLicense "+er.getMessage());
@@ -713,6 +722,8 @@ public class MyServiceData extends Service {
 							result = jObj.getJSONObject("POILIST").getString("RESULT");
 							if (result.trim().equals("OK")) {
 								
+								db = new DatabaseHelper(getApplicationContext());
+								db.openDataBase();
 								try{													
 									JSONArray data_poi =  jObj.getJSONObject("POILIST").getJSONArray("DATA_POI");
 									poiName = new String[data_poi.length()];
@@ -720,8 +731,6 @@ public class MyServiceData extends Service {
 									latitude_poi = new String[data_poi.length()];
 									iconID = new String[data_poi.length()];
 									radius = new String[data_poi.length()];
-									db = new DatabaseHelper(getApplicationContext());
-									db.openDataBase();
 									for (int i = 0; i < data_poi.length(); i++) {
 										JSONObject ar = data_poi.getJSONObject(i);
 										poiName[i] = ar.getString("POINAME");

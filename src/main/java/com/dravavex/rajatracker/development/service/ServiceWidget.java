@@ -29,9 +29,9 @@ public class ServiceWidget extends Service
 		 // shows nothing.
 		 try {
 			 System.out.println("Masuk ke dalam serviceWidgetChat");
-			 // A new handler and overlay view are made per start, so onDestroy hides only the most
-			 // recent one.
-			 widgetHandler = new WidgetHandler(this);
+			 // One handler and overlay view serve every start, so a later message updates the popup
+			 // and onDestroy hides it.
+			 if (widgetHandler == null) widgetHandler = new WidgetHandler(this);
 			 textChat = intent.getStringExtra("textChat");
 
              String ID = intent.getStringExtra("ID");

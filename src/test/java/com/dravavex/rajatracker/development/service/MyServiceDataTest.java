@@ -1,6 +1,7 @@
 package com.dravavex.rajatracker.development.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,12 @@ import android.widget.TextView;
 import com.dravavex.rajatracker.development.AppTestBase;
 import com.dravavex.rajatracker.development.R;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -49,6 +57,62 @@ public class MyServiceDataTest extends AppTestBase {
                 return count("SELECT * FROM vehicle WHERE alamat = '' OR latitude = '0'") == 0;
             }
         });
+    }
+
+    @Test
+    public void restartOverStoredVehiclesKeepsOneRefreshingPollingLoopAndStopEndsIt() throws Exception {
+        launch().get().findViewById(R.id.demo_button).performClick();
+        settle();
+        Intent started = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(MyServiceData.class, started).create().startCommand(0, 1);
+        settle();
+        Runnable first = MyServiceData.ping;
+        write("UPDATE vehicle SET latitude = '0'");
+
+        ServiceController<MyServiceData> again = Robolectric.buildService(MyServiceData.class, started).create().startCommand(0, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count("SELECT * FROM vehicle WHERE latitude = '0'") == 0;
+            }
+        });
+        settle();
+        assertEquals(9, count("SELECT * FROM vehicle"));
+        assertFalse(MyServiceData.handler.hasCallbacks(first));
+        assertTrue(MyServiceData.handler.hasCallbacks(MyServiceData.ping));
+
+        again.destroy();
+        assertFalse(MyServiceData.handler.hasCallbacks(MyServiceData.ping));
+    }
+
+    @Test
+    public void areasAreStoredWhenTheAnswerHasNoPoiArray() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = ("{\"POILIST\":{\"RESULT\":\"OK\",\"DATA_AREA\":[{\"TERMINAL\":\"860001\",\"AREANAME\":\"Area Sudirman\","
+                        + "\"IOTYPE\":\"in\",\"LONGITUDE_LEFT\":\"106.815\",\"LATITUDE_LEFT\":\"-6.205\",\"LONGITUDE_RIGHT\":\"106.83\","
+                        + "\"LATITUDE_RIGHT\":\"-6.225\"}]}}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        String backend = MyServiceData.linkWebservice;
+        try {
+            launch();
+            MyServiceData.linkWebservice = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Robolectric.buildService(MyServiceData.class).create().get().new ListPoiandArea().execute("DEMOKEY-SUPER-0001", "860001");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return count("SELECT * FROM area WHERE area_name = 'Area Sudirman'") == 1;
+                }
+            });
+            assertEquals(0, count("SELECT * FROM poi"));
+        } finally {
+            MyServiceData.linkWebservice = backend;
+            server.stop(0);
+        }
     }
 
     @Test

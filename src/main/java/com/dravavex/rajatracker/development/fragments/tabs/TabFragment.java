@@ -91,12 +91,12 @@ public class TabFragment extends BaseFragment  {
             int width = size.x;
             int height = size.y;
 
-            // Screen height in pixels is converted to a dp count and then used as a pixel height,
-            // so the list is shorter than the screen on dense displays.
+            // Screen height in pixels is converted to a dp count and back to pixels for the list
+            // height.
             int jadiHeight = pxToDp(height);
             System.out.println(width + "  HEIGHTNYA " + height + " <<>> " + jadiHeight + " >>> " + dpToPx(426));
 
-            listPoi.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, jadiHeight));
+            listPoi.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(jadiHeight)));
 
 
             // Case-sensitive substring match: "POI List" shows the list, "poi" does not.
@@ -131,6 +131,7 @@ public class TabFragment extends BaseFragment  {
                         } while (ambil.moveToNext());
                     }
                     // Close is skipped if a read throws, leaving the database open.
+                    ambil.close();
                     db.close();
                 } catch (Exception mer) {
                     System.out.println("Errro sert adapter " + mer.getMessage());
