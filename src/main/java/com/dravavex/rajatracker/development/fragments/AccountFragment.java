@@ -120,7 +120,9 @@ public class AccountFragment extends BaseFragment {
                     // Updated count is derived as total minus "Lost", e.g. 12 vehicles with 3 lost
                     // shows "9 License update".
                     licenseUpdate.setText((semua.getCount()-los.getCount())+" License update");
-                    get.close(); los.close(); semua.close();
+                    get.close();
+                    los.close();
+                    semua.close();
                     db.close();
                     // Cancels the retry posted at the top, so this data is loaded once per
                     // successful pass; any exception skips this line and the pass repeats 30000 ms

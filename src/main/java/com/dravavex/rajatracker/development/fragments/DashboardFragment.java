@@ -104,8 +104,16 @@ public class DashboardFragment extends BaseFragment {
                             total.setText("Total Vehicle("+semua.getCount()+")");
                             textActive.setText("Active ("+active.getCount()+")");
                             textnonActivet.setText("non Active ("+nonactive.getCount()+")");
-                            movi.close(); sto.close(); los.close(); sos.close(); power.close(); over.close();
-                            in.close(); out.close(); active.close(); nonactive.close();
+                            movi.close();
+                            sto.close();
+                            los.close();
+                            sos.close();
+                            power.close();
+                            over.close();
+                            in.close();
+                            out.close();
+                            active.close();
+                            nonactive.close();
                             // Listeners are reattached on every pass; each opens the vehicle list
                             // filtered by the status string passed as "jumlah", "semua" meaning
                             // all.

@@ -269,34 +269,36 @@ public class MyServiceData extends Service {
 						db.openDataBase();
 						boolean cektable= db.doesTblExist("vehicle");
 						// The terminal list is built on every start; only the inserts wait for an empty table.
-							for (int y = 0; y < time.length; y++) {
-								if(time.length == 1){
-									listTerminal = terminal[y];
-								}else if(y == 0){
-									listTerminal = terminal[y]+"||";
-								}else if( y == time.length-1){
-									listTerminal += terminal[y];
-								}else{
-									listTerminal += terminal[y]+"||";
-								}
-								
-								String stat="stop";
-								if(statusCar[y].contains("Running")){
-									stat = "driver";
-								}else if(statusCar[y].contains("Stop")){
-									stat = "stop";
-								}else if(statusCar[y].contains("Alarm")){
-									 stat = "alarm";
-								}else if(statusCar[y].contains("Lost")){
-									 stat = "lost";
-								}
-								String icon_kendaraan = "icon_"+iconId[y]+"_large_"+stat;
-								if(!cektable) db.insertVehicle(terminal[y], license[y], icon_kendaraan, GSM[y],
+						for (int y = 0; y < time.length; y++) {
+							if(time.length == 1){
+								listTerminal = terminal[y];
+							}else if(y == 0){
+								listTerminal = terminal[y]+"||";
+							}else if( y == time.length-1){
+								listTerminal += terminal[y];
+							}else{
+								listTerminal += terminal[y]+"||";
+							}
+							
+							String stat="stop";
+							if(statusCar[y].contains("Running")){
+								stat = "driver";
+							}else if(statusCar[y].contains("Stop")){
+								stat = "stop";
+							}else if(statusCar[y].contains("Alarm")){
+								 stat = "alarm";
+							}else if(statusCar[y].contains("Lost")){
+								 stat = "lost";
+							}
+							String icon_kendaraan = "icon_"+iconId[y]+"_large_"+stat;
+							if(!cektable){
+								db.insertVehicle(terminal[y], license[y], icon_kendaraan, GSM[y],
 									longitude[y], latitude[y], alarmState[y], speed[y], time[y], 
 									direction[y], state[y], statusCar[y], address[y], time_format[y],statusEngine[y], 
 									type[y], GPSState[y],"kosong",mileage[y],ownerName[y], ownerTelp[y],
 									expDate[y], stateGSM[y]);
 							}
+						}
 						boolean cektableUser= db.doesTblExist("user");
 						System.out.println("Cek tabel User "+cektableUser);
 						if(!cektableUser){
