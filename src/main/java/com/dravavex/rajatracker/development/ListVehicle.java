@@ -81,7 +81,7 @@ public class ListVehicle extends Activity{
 
     @NonNull
     private String[] getNameVehicle() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -97,7 +97,7 @@ public class ListVehicle extends Activity{
             }
             // The array is sized from the row count before the loop, so a query with no rows gives
             // an empty array, not null.
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             // moveToFirst is false for an empty cursor, which skips the loop and keeps the
@@ -106,7 +106,7 @@ public class ListVehicle extends Activity{
                 do {
                     // Column 2 holds the name. Column 3 is the icon value printed next to it in
                     // the debug line.
-                    name[i]=c.getString(2);
+                    values[i]=c.getString(2);
                     System.out.println("Iconnya "+jumlah+" <<>> "+c.getString(3)+" >> Statusnya "+c.getString(2));
                     i++;
                 } while (c.moveToNext());
@@ -129,12 +129,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getValidLo() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -146,14 +146,14 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 17 is read for the valid-location value. Row order must match the
                     // other getters.
-                    name[i]=c.getString(17);
+                    values[i]=c.getString(17);
                     i++;
                 } while (c.moveToNext());
             }
@@ -170,12 +170,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getEngine() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -187,13 +187,13 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 14 is read for the engine value.
-                    name[i]=c.getString(14);
+                    values[i]=c.getString(14);
                     i++;
                 } while (c.moveToNext());
             }
@@ -210,12 +210,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getLatitude() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -227,14 +227,14 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 6 is read for latitude. Longitude comes from column 5, so the two are
                     // not adjacent in this order.
-                    name[i]=c.getString(6);
+                    values[i]=c.getString(6);
                     i++;
                 } while (c.moveToNext());
             }
@@ -251,12 +251,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getLongitude() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -268,13 +268,13 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 5 is read for longitude, one column before latitude.
-                    name[i]=c.getString(5);
+                    values[i]=c.getString(5);
                     i++;
                 } while (c.moveToNext());
             }
@@ -291,12 +291,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getAlarmState() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -308,13 +308,13 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 7 is read for the alarm state.
-                    name[i]=c.getString(7);
+                    values[i]=c.getString(7);
                     i++;
                 } while (c.moveToNext());
             }
@@ -331,10 +331,10 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }    @NonNull
     private String[] getSpeed() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -346,14 +346,14 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 8 is read for speed. The value stays a String; the adapter gets it
                     // unparsed.
-                    name[i]=c.getString(8);
+                    values[i]=c.getString(8);
                     i++;
                 } while (c.moveToNext());
             }
@@ -370,10 +370,10 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }    @NonNull
     private String[] getAddress() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -385,13 +385,13 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 13 is read for the address.
-                    name[i]=c.getString(13);
+                    values[i]=c.getString(13);
                     i++;
                 } while (c.moveToNext());
             }
@@ -408,12 +408,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getTimeVehicle() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -425,13 +425,13 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 15 is read for the time value.
-                    name[i]=c.getString(15);
+                    values[i]=c.getString(15);
                     i++;
                 } while (c.moveToNext());
             }
@@ -448,12 +448,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getStatusVehicle() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -465,14 +465,14 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 12 is read for the status shown in the list. This is separate from
                     // the filter value used to choose the query.
-                    name[i]=c.getString(12);
+                    values[i]=c.getString(12);
                     i++;
                 } while (c.moveToNext());
             }
@@ -489,10 +489,10 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }    @NonNull
     private String[] getIDVehicle() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -504,14 +504,14 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 0 is read as the vehicle ID. It is what ties a list position to a
                     // stored vehicle.
-                    name[i]=c.getString(0);
+                    values[i]=c.getString(0);
                     i++;
                 } while (c.moveToNext());
             }
@@ -528,12 +528,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getIcon() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -545,14 +545,14 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 3 is read for the icon, the same column printed as the icon in
                     // getNameVehicle's debug line.
-                    name[i]=c.getString(3);
+                    values[i]=c.getString(3);
                     i++;
                 } while (c.moveToNext());
             }
@@ -569,12 +569,12 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @NonNull
     private String[] getSimCard() {
-        String[] name=null;
+        String[] values=null;
         try{
             DatabaseHelper db = new DatabaseHelper(getApplicationContext());
             db.openDataBase();
@@ -586,13 +586,13 @@ public class ListVehicle extends Activity{
             }else{
                 c = db.getVehicleByStatus(jumlah);
             }
-            name = new String[c.getCount()];
+            values = new String[c.getCount()];
 
             int i = 0;
             if(c.moveToFirst()) {
                 do {
                     // Column 4 is read for the SIM card value.
-                    name[i]=c.getString(4);
+                    values[i]=c.getString(4);
                     i++;
                 } while (c.moveToNext());
             }
@@ -609,7 +609,7 @@ public class ListVehicle extends Activity{
             }
         }
 
-        return name;
+        return values;
     }
 
     @Override

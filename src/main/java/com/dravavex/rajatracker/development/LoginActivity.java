@@ -99,13 +99,13 @@ public class LoginActivity extends Activity {
 			System.out.println("version androidnyta "+versionCoding);
 			// Remove the cached database when the version code differs
 			if(versionCoding !=12){ 
-				File newFolder3 = new File("/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/");
+				File dbFolder = new File("/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/");
 				
-				File file3 = new File(newFolder3,
+				File dbFile = new File(dbFolder,
 							      "rajatrackerv2.db");
-							  if (file3.exists())
+							  if (dbFile.exists())
 							    {
-								  boolean del=file3.delete();
+								  boolean del=dbFile.delete();
 								  System.out.println("Hasil update delety DB "+del);
 							    }
 			}
@@ -520,27 +520,27 @@ protected String doInBackground(String... params) {
 		try {
 			
 			
-			JSONArray SIJ;
+			JSONArray domains;
 			//Ambil objeck arraynya
-			SIJ = 	json.getJSONArray("SUPERSPRINGDOMAIN");
+			domains = 	json.getJSONArray("SUPERSPRINGDOMAIN");
 			
-			client = new String[SIJ.length()];
-			domainClient = new String[SIJ.length()];
-			System.out.println(" JUmlah dari DOMAIN "+SIJ.length());
+			client = new String[domains.length()];
+			domainClient = new String[domains.length()];
+			System.out.println(" JUmlah dari DOMAIN "+domains.length());
 			
 	    try {					
 			DatabaseHelper db = new DatabaseHelper(getApplicationContext());	
 			db.openDataBase();
 			Cursor cek=db.getAllDomain();
-			if(cek.getCount() != SIJ.length()){
+			if(cek.getCount() != domains.length()){
 			
 			  try {
 					db.deleteAllDomain();
 		      } catch (Exception er) {
 		      }
 			
-			for (int i = 0; i < SIJ.length(); i++) {
-                JSONObject ar = SIJ.getJSONObject(i);
+			for (int i = 0; i < domains.length(); i++) {
+                JSONObject ar = domains.getJSONObject(i);
 			
 			 client[i] = ar.getString("client"); 
 			 domainClient[i] = ar.getString("domain");

@@ -3,10 +3,10 @@ package com.dravavex.rajatracker.development;
 import android.webkit.JavascriptInterface;
 
 public class WebAppInterface {
-	public final DetailListVehicle homefragment;
+	public final DetailListVehicle activity;
 	/** Instantiate the interface and set the context */
-	public WebAppInterface(DetailListVehicle h) {
-	    this.homefragment = h;
+	public WebAppInterface(DetailListVehicle activity) {
+	    this.activity = activity;
 	}
 
 	@JavascriptInterface

@@ -29,7 +29,7 @@ public class RVArrayAdapter extends RecyclerView.Adapter<RVArrayAdapter.ViewHold
     private String[] VehicleTime;
     private String[] VehicleStatus;
     private String[] VehicleID;
-    private String[] TimeLocation;
+    private String[] ValidLocation;
     private String[] Engine;
     private String[] Latitude;
     private String[] Longitude;
@@ -39,12 +39,12 @@ public class RVArrayAdapter extends RecyclerView.Adapter<RVArrayAdapter.ViewHold
     private String[] Icon;
     private String[] SimCard;
     Context context ;
-    public RVArrayAdapter(Context context,String[] nameVehicle, String[] timeVehicle, String[] StatusVehicle,String []IDVehicle,String []timeLocation,String [] engine,String [] latitude,String []longitude,String []alarmState,String []Speed,String []adress,String []icon,String[] simcard) {
+    public RVArrayAdapter(Context context,String[] nameVehicle, String[] timeVehicle, String[] StatusVehicle,String []IDVehicle,String []validLocation,String [] engine,String [] latitude,String []longitude,String []alarmState,String []Speed,String []adress,String []icon,String[] simcard) {
         this.VehicleName = nameVehicle;
         this.VehicleTime = timeVehicle;
         this.VehicleStatus = StatusVehicle;
         this.VehicleID = IDVehicle;
-        this.TimeLocation = timeLocation;
+        this.ValidLocation = validLocation;
         this.Engine = engine;
         this.Latitude = latitude;
         this.Longitude = longitude;
@@ -155,7 +155,7 @@ public class RVArrayAdapter extends RecyclerView.Adapter<RVArrayAdapter.ViewHold
                 pinda.putExtra("ID",VehicleID[position]);
                 pinda.putExtra("VehileName",VehicleName[position]);
                 pinda.putExtra("VehicleTime",VehicleTime[position]);
-                pinda.putExtra("timeLocation",TimeLocation[position]);
+                pinda.putExtra("timeLocation",ValidLocation[position]);
                 pinda.putExtra("Engine",Engine[position]);
                 pinda.putExtra("Latitude",Latitude[position]);
                 pinda.putExtra("Longitude",Longitude[position]);

@@ -20,15 +20,15 @@ public class RVArrayAdapterPoi extends RecyclerView.Adapter<RVArrayAdapterPoi.Vi
     Context context ;
     public static boolean[] checkBoxState;
     /**
-     * Despite its name, timeVehicle fills radius and must be at least as long as nameVehicle. A
-     * null nameVehicle throws here when the state array is sized.
+     * radius must be at least as long as poiName. A null poiName throws here when the state array
+     * is sized.
      */
-    public RVArrayAdapterPoi(Context context,String[] nameVehicle, String[] timeVehicle) {
-        this.poiName = nameVehicle;
-        this.radius = timeVehicle;
+    public RVArrayAdapterPoi(Context context,String[] poiName, String[] radius) {
+        this.poiName = poiName;
+        this.radius = radius;
         this.context = context;
         // One flag per POI, all false at first, so nothing starts ticked.
-        this.checkBoxState=  new boolean[nameVehicle.length];
+        this.checkBoxState=  new boolean[poiName.length];
     }
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and

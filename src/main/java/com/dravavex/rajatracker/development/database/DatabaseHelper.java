@@ -61,10 +61,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     			if(doesTblExist("link")==false){
     				File root = new File("/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/");
     	 
-    				File gpxfile = new File(root, "rajatracker.db");
+    				File markerFile = new File(root, "rajatracker.db");
     				// Deleting rajatracker.db makes the recursive call below take its copy branch.
     				// That branch then overwrites rajatrackerv2.db from the asset.
-    				gpxfile.delete();
+    				markerFile.delete();
     				
     				createDataBase(false);
     			}
@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 	try {
        	
                 		File root = new File("/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/");
-                		File gpxfile = new File(root, "rajatracker.db");
+                		File markerFile = new File(root, "rajatracker.db");
                 		
                 		// This lets SQLiteOpenHelper create its own DB_NAME database in the app's
                 		// default database folder before the copy. onCreate is empty, so that
@@ -99,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         	   	    
                 		// The marker file rajatracker.db is what the existence check above looks
                 		// at. Its presence alone stops later copies; a failed copy deletes it again.
-                		gpxfile.createNewFile();  	   	    
+                		markerFile.createNewFile();  	   	    
         	   	    
                 		// The copy goes to rajatrackerv2.db, the same path checkDataBase and
                 		// openDataBase use, not to the marker file created above.
@@ -130,9 +130,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	SQLiteDatabase checkDB = null;
  
     	try{
-    	   String myPath2 = "/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/rajatrackerv2.db";
+    	   String myPath = "/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/rajatrackerv2.db";
     		
-    		checkDB = SQLiteDatabase.openDatabase(myPath2, null, 
+    		checkDB = SQLiteDatabase.openDatabase(myPath, null, 
     	    		SQLiteDatabase.OPEN_READONLY);
     		
     	}catch(SQLiteException e){
@@ -189,12 +189,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public void openDataBase() throws SQLException{
  
     	//Open the database
-    	String myPath2 = "/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/rajatrackerv2.db";
+    	String myPath = "/data/data/com.dravavex.rajatracker.development/cache/Rajatracker/rajatrackerv2.db";
     	
     	try {
 	    	// On failure the error is only printed and myDataBase keeps its previous value, which
 	    	// is null on first use. Every query method below then throws a NullPointerException.
-	    	myDataBase = SQLiteDatabase.openDatabase(myPath2, null, 
+	    	myDataBase = SQLiteDatabase.openDatabase(myPath, null, 
 	    			SQLiteDatabase.OPEN_READWRITE);
     	} catch (Exception er) {
     		System.out.println("Galalu open DB karen " + er.getMessage());

@@ -55,7 +55,7 @@ public class MapsFragment extends BaseFragment {
 
 	WebView webLoad;
 	public static ListView mDrawerListLeft;
-	ArrayList<DrawerItemVehicle> image_details;
+	ArrayList<DrawerItemVehicle> vehicleItems;
 	public static ListView listKendaraan;
 	public static DrawerLayout mDrawerLayout;
 	/**
@@ -115,18 +115,18 @@ public class MapsFragment extends BaseFragment {
 
 		try {
 
-			image_details = new ArrayList<DrawerItemVehicle>();
+			vehicleItems = new ArrayList<DrawerItemVehicle>();
 			DatabaseHelper db = new DatabaseHelper(this.getActivity().getApplicationContext());
 			db.openDataBase();
 			Cursor ambil = db.getAllVehicle();
 			if (ambil.moveToFirst()) {
 				do {
-					DrawerItemVehicle newsData = new DrawerItemVehicle();
+					DrawerItemVehicle vehicleItem = new DrawerItemVehicle();
 					// Column 2 holds the plate and column 1 the terminal. This is the same order
 					// getVehicleToMaps reads.
-					newsData.setPlat(ambil.getString(2));
-					newsData.setTerminal(ambil.getString(1));
-					image_details.add(newsData);
+					vehicleItem.setPlat(ambil.getString(2));
+					vehicleItem.setTerminal(ambil.getString(1));
+					vehicleItems.add(vehicleItem);
 
 				} while (ambil.moveToNext());
 			}
@@ -282,7 +282,7 @@ public class MapsFragment extends BaseFragment {
 				System.out.println("Errrr " + er.getMessage());
 			}
 			listKendaraan.setAdapter(new CustomListVehicleMaps(this.getActivity().getApplicationContext(),
-					image_details));
+					vehicleItems));
 
 			listKendaraan.setOnItemClickListener(new OnItemClickListener() {
 				@Override

@@ -49,18 +49,18 @@ public class PoiFagment extends BaseFragment {
    * access throws.
    */
   private String[] getNamePOI() {
-    String[] category;
+    String[] values;
     try {
       DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
       db.openDataBase();
       Cursor jum = db.getAllPoi();
       // Sized from the row count so the loop fills every slot exactly once; zero rows give an
       // empty array.
-      category = new String[jum.getCount()];
+      values = new String[jum.getCount()];
       int i = 0;
       if (jum.moveToFirst()) {
         do {
-          category[i] = jum.getString(0);
+          values[i] = jum.getString(0);
           i++;
         } while (jum.moveToNext());
       }
@@ -69,9 +69,9 @@ public class PoiFagment extends BaseFragment {
 
     } catch (Exception er) {
       System.out.println("Error di list " + er.getMessage());
-      category = null;
+      values = null;
     }
-    return category;
+    return values;
   }
 
   /**
@@ -79,16 +79,16 @@ public class PoiFagment extends BaseFragment {
    * getNamePOI.
    */
   private String[] getRadiusPOI() {
-    String[] category;
+    String[] values;
     try {
       DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
       db.openDataBase();
       Cursor jum = db.getAllPoi();
-      category = new String[jum.getCount()];
+      values = new String[jum.getCount()];
       int i = 0;
       if (jum.moveToFirst()) {
         do {
-          category[i] = "radius " + jum.getString(4) + " m";
+          values[i] = "radius " + jum.getString(4) + " m";
           i++;
         } while (jum.moveToNext());
       }
@@ -97,9 +97,9 @@ public class PoiFagment extends BaseFragment {
 
     } catch (Exception er) {
       System.out.println("Error di list " + er.getMessage());
-      category = null;
+      values = null;
     }
-    return category;
+    return values;
   }
 
   @Override

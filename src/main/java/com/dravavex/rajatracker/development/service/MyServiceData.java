@@ -306,22 +306,22 @@ public class MyServiceData extends Service {
 							if(jumlahUser > 0){
 								for(int p = 0; p < jumlahUser; p++){
 									db.insertUser(user[p]);
-									String arey[] = array_kendaraan[p].toString().split("=");
-									for(int g = 0; g < arey.length; g++){
+									String licenses[] = array_kendaraan[p].toString().split("=");
+									for(int g = 0; g < licenses.length; g++){
 										try{
 											//Cek apakah ada di array Vehicle
-											Cursor ce=db.getAllVehicleByLicense(arey[g]);
+											Cursor ce=db.getAllVehicleByLicense(licenses[g]);
 											System.out.println("Jumlahnya "+ce.getCount());
 											if (ce.moveToFirst()) {
 												do {
 													if(ce.getString(18).equals("kosong")){
 														System.out.println("Masuk ek NULL");
-														db.updateVehicleByUser(arey[g],user[p]);
+														db.updateVehicleByUser(licenses[g],user[p]);
 													}else{
 														System.out.println("Masuk ke GABUNG");
 														String gabung = user[p]+","+ce.getString(18);
-														db.updateVehicleByUser(arey[g],gabung);
-														System.out.println(arey[g]+" Update gabung "+gabung);
+														db.updateVehicleByUser(licenses[g],gabung);
+														System.out.println(licenses[g]+" Update gabung "+gabung);
 													}
 													
 												} while (ce.moveToNext());

@@ -35,7 +35,7 @@ public class TabFragment extends BaseFragment  {
     private static final String ARG_TITLE = "arg_title";
 
     private String mTitleParam;
-    ArrayList<DrawerPoi> image_details;
+    ArrayList<DrawerPoi> poiItems;
 
     @InjectView(R.id.listViewPOI)
     ListView listPoi;
@@ -107,7 +107,7 @@ public class TabFragment extends BaseFragment  {
                 try {
 
                     int y = 0;
-                    image_details = new ArrayList<>();
+                    poiItems = new ArrayList<>();
 
                     DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
                     db.openDataBase();
@@ -117,13 +117,13 @@ public class TabFragment extends BaseFragment  {
                     // adapter gets an empty list.
                     if (ambil.moveToFirst()) {
                         do {
-                            DrawerPoi newsData = new DrawerPoi();
+                            DrawerPoi poiItem = new DrawerPoi();
 
                             // Column 0 is the POI name and column 4 the radius, matching the
                             // column order read in getPoiandArea.
-                            newsData.setPoiName(ambil.getString(0));
-                            newsData.setRadius(ambil.getString(4));
-                            image_details.add(newsData);
+                            poiItem.setPoiName(ambil.getString(0));
+                            poiItem.setRadius(ambil.getString(4));
+                            poiItems.add(poiItem);
 
                             System.out.println(ambil.getString(0) + "  <<<>>> " + ambil.getString(4));
 
@@ -137,9 +137,9 @@ public class TabFragment extends BaseFragment  {
                     System.out.println("Errro sert adapter " + mer.getMessage());
                 }
 
-                // If opening or querying throws before the list is created, image_details keeps
+                // If opening or querying throws before the list is created, poiItems keeps
                 // its previous value, which is null on first run.
-                listPoi.setAdapter(new CustomPoiList(getActivity().getApplicationContext(), image_details));
+                listPoi.setAdapter(new CustomPoiList(getActivity().getApplicationContext(), poiItems));
                 listPoi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -174,17 +174,17 @@ public class TabFragment extends BaseFragment  {
      * failure.
      */
     private String[] getNamePOI() {
-        String[] ids = null;
+        String[] values = null;
         try {
             DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
             db.openDataBase();
             Cursor jum = db.getAllPoi();
-            ids = new String[jum.getCount()];
+            values = new String[jum.getCount()];
             int i = 0;
 
             if (jum.moveToFirst()) {
                 do {
-                    ids[i] = jum.getString(0);
+                    values[i] = jum.getString(0);
                     i++;
                 } while (jum.moveToNext());
             }
@@ -192,9 +192,9 @@ public class TabFragment extends BaseFragment  {
 
         } catch (Exception er) {
             System.out.println("Error di list " + er.getMessage());
-            ids = null;
+            values = null;
         }
-        return ids;
+        return values;
     }
 
     /**
@@ -202,17 +202,17 @@ public class TabFragment extends BaseFragment  {
      * indexing.
      */
     private String[] getRadiusPOI() {
-        String[] ids = null;
+        String[] values = null;
         try {
             DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
             db.openDataBase();
             Cursor jum = db.getAllPoi();
-            ids = new String[jum.getCount()];
+            values = new String[jum.getCount()];
             int i = 0;
 
             if (jum.moveToFirst()) {
                 do {
-                    ids[i] = jum.getString(4);
+                    values[i] = jum.getString(4);
                     i++;
                 } while (jum.moveToNext());
             }
@@ -220,9 +220,9 @@ public class TabFragment extends BaseFragment  {
 
         } catch (Exception er) {
             System.out.println("Error di list " + er.getMessage());
-            ids = null;
+            values = null;
         }
-        return ids;
+        return values;
     }
 
     /**
