@@ -70,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     			}
     			close();
     			
-    		} catch (Exception eer) {
+    		} catch (Exception er) {
     		
     		}
     		
@@ -271,8 +271,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			// String.valueOf(null) gives the text "null", so a null client matches rows whose
 			// client is literally "null". The result is null if the query throws.
 			kursor = myDataBase.query("domain", new String[] {"client","domain"}, "client=?", new String[] {String.valueOf(client)}, null, null, null);
-		} catch (Exception ew) {
-			System.out.println("Error get karena " + ew.getMessage());
+		} catch (Exception er) {
+			System.out.println("Error get karena " + er.getMessage());
 		}
 		return kursor;
 	}	
@@ -283,8 +283,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			// tell them apart from success.
 			myDataBase.delete("domain", null, null);
 			System.out.println("Berhasil delete");
-		} catch (Exception yg) {
-			System.out.println("Gagal delet  " + yg.getMessage());
+		} catch (Exception er) {
+			System.out.println("Gagal delet  " + er.getMessage());
 		}	
 	}
 	
@@ -314,8 +314,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		try {
 			myDataBase.delete("username", null, null);
 			System.out.println("Berhasil delete");
-		} catch (Exception yg) {
-			System.out.println("Gagal delet  " + yg.getMessage());
+		} catch (Exception er) {
+			System.out.println("Gagal delet  " + er.getMessage());
 		}	
 	}	
 	
@@ -452,8 +452,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		try {
 			myDataBase.delete("vehicle", null, null);
 			System.out.println("Berhasil delete");
-		} catch (Exception yg) {
-			System.out.println("Gagal delet  " + yg.getMessage());
+		} catch (Exception er) {
+			System.out.println("Gagal delet  " + er.getMessage());
 		}	
 	}
 	
@@ -490,8 +490,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			kursor = myDataBase.query("vehicle", new String[] {"ID","terminalID","lisence","icon","sim","longitude",
 					"latitude","alarm","speed","time","rotasi","state","statusCar","alamat","statusEngine","time_format","type",
 					"GPSState", "owner","mileage","ownerName","ownerTelp","stateGSM"}, " statusCar LIKE ?", new String[] {"%"+status.trim()+"%"}, null, null, null);
-		} catch (Exception ew) {
-			System.out.println("Error get karena " + ew.getMessage());
+		} catch (Exception er) {
+			System.out.println("Error get karena " + er.getMessage());
 		}
 		return kursor;
 	}	
@@ -519,8 +519,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		try {
 			myDataBase.delete("poi", null, null);
 			System.out.println("Berhasil delete");
-		} catch (Exception yg) {
-			System.out.println("Gagal delet  " + yg.getMessage());
+		} catch (Exception er) {
+			System.out.println("Gagal delet  " + er.getMessage());
 		}	
 	}	
 	
@@ -551,8 +551,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		try {
 			myDataBase.delete("area", null, null);
 			System.out.println("Berhasil delete");
-		} catch (Exception yg) {
-			System.out.println("Gagal delet  " + yg.getMessage());
+		} catch (Exception er) {
+			System.out.println("Gagal delet  " + er.getMessage());
 		}
 	}	
 }

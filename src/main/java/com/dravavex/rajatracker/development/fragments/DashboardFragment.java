@@ -18,7 +18,7 @@ public class DashboardFragment extends BaseFragment {
     TextView textSOS,textMainPowerLos,textOverSpeed,textAreaIn,textAreaOut;
     ImageButton imageLoading;
     ImageView image_active,image_non_active,img_moving,img_stop,img_unr,img_total;
-    TextView textActive,textnonActivet;
+    TextView textActive,textNonActive;
     /**
      * Static so other code can update these labels; they point at the views of the last created
      * fragment.
@@ -55,7 +55,7 @@ public class DashboardFragment extends BaseFragment {
         image_active = (ImageView) getView().findViewById(R.id.image_active);
         image_non_active = (ImageView) getView().findViewById(R.id.image_non_active);
         textActive=(TextView)getView().findViewById(R.id.textActive);
-        textnonActivet=(TextView)getView().findViewById(R.id.textnonActive);
+        textNonActive=(TextView)getView().findViewById(R.id.textnonActive);
         try{
             // Failure to load the animated spinner is only logged; the rest of the dashboard still
             // runs.
@@ -103,7 +103,7 @@ public class DashboardFragment extends BaseFragment {
                             moving.setText("Moving Vehicle("+movi.getCount()+")");
                             total.setText("Total Vehicle("+semua.getCount()+")");
                             textActive.setText("Active ("+active.getCount()+")");
-                            textnonActivet.setText("non Active ("+nonactive.getCount()+")");
+                            textNonActive.setText("non Active ("+nonactive.getCount()+")");
                             movi.close();
                             sto.close();
                             los.close();

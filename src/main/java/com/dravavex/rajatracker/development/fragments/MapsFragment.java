@@ -67,7 +67,7 @@ public class MapsFragment extends BaseFragment {
 	 * created fragment.
 	 */
 	public static Dialog dialog;
-	int StatusDrawe = 0;
+	int statusDrawer = 0;
 	Date dateNow;
 	long timeNowMiliseconds;
 
@@ -100,10 +100,10 @@ public class MapsFragment extends BaseFragment {
 					// taken into account.
 					if (!mDrawerLayout.isDrawerOpen(listKendaraan)) {
 						mDrawerLayout.openDrawer(listKendaraan);
-						StatusDrawe = 1;
+						statusDrawer = 1;
 					} else {
 						mDrawerLayout.closeDrawer(listKendaraan);
-						StatusDrawe = 0;
+						statusDrawer = 0;
 					}
 
 				}
@@ -486,7 +486,7 @@ public class MapsFragment extends BaseFragment {
 		String latitudeNgumpul, longitudeNgumpul, lisence;
 		private ProgressDialog pDialog;
 		String time[], terminal[], longitude[], latitude[], speed[], direction[], alarmState[], state[];
-		PolylineOptions polyOpdtion;
+		PolylineOptions polylineOptions;
 
 		@Override
 		protected void onPreExecute() {
@@ -594,7 +594,7 @@ public class MapsFragment extends BaseFragment {
 					state = new String[Integer.valueOf(jumlah)];
 					if (Integer.valueOf(jumlah) > 0) {
 						JSONArray data = jObj.getJSONObject("VEHICLE").getJSONArray("DATA");
-						polyOpdtion = new PolylineOptions();
+						polylineOptions = new PolylineOptions();
 						// The loop trusts COUNT. A DATA array shorter than COUNT throws and ends
 						// the task with nothing drawn.
 						for (int i = 0; i < Integer.valueOf(jumlah); i++) {
@@ -608,10 +608,10 @@ public class MapsFragment extends BaseFragment {
 							direction[i] = ar.getString("DIRECTION");
 							alarmState[i] = ar.getString("ALARMSTATE");
 							state[i] = ar.getString("CARSTATE");
-							polyOpdtion.add(new LatLng(Double.valueOf(latitude[i]), Double.valueOf(longitude[i])));
+							polylineOptions.add(new LatLng(Double.valueOf(latitude[i]), Double.valueOf(longitude[i])));
 							// One PolylineOptions carries a single width and color. Setting them
 							// on every point leaves only the last value in effect.
-							polyOpdtion.width(8);
+							polylineOptions.width(8);
 
 							// random line color from resources, red if that fails
 							try {
@@ -623,11 +623,11 @@ public class MapsFragment extends BaseFragment {
 								String warnaRand = warna[r.nextInt(warna.length)];
 
 								int colorCode = Color.parseColor(warnaRand);
-								polyOpdtion.color(colorCode);
+								polylineOptions.color(colorCode);
 							} catch (Exception er) {
 
 								int colorCode = Color.RED;
-								polyOpdtion.color(colorCode);
+								polylineOptions.color(colorCode);
 							}
 
 							// coordinates joined with "||" for the JavaScript side

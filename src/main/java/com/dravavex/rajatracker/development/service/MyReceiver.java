@@ -15,8 +15,8 @@ public class MyReceiver extends BroadcastReceiver {
             Intent myIntent = new Intent(context, MyServiceData.class);
             context.startService(myIntent);
             System.out.println("MASSSSUUKKK KE SERVIICEEEEE...!!!!!");
-        } catch (Exception yg) {
-            System.out.println("Error MyReceive " +yg.getMessage());
+        } catch (Exception er) {
+            System.out.println("Error MyReceive " +er.getMessage());
         }
     }
 }

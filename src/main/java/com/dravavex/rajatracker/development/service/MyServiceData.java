@@ -106,15 +106,15 @@ public class MyServiceData extends Service {
 		}
 
 		@Override
-		protected String doInBackground(String... aregs) {
+		protected String doInBackground(String... params) {
 			try {
 				String webservice = linkWebservice;
 				System.out.println(webservice);
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(webservice);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
-				String data_json= "{\"CMDTYPE\":\"getVehicle\",\"APIKEY\":\""+aregs[0]+"\",\"DOMAIN\":\""+aregs[1]+"\"}";
-				System.out.println(">>>>>>>>> GET VEHICLE "+aregs[1]);
+				String data_json= "{\"CMDTYPE\":\"getVehicle\",\"APIKEY\":\""+params[0]+"\",\"DOMAIN\":\""+params[1]+"\"}";
+				System.out.println(">>>>>>>>> GET VEHICLE "+params[1]);
 				nameValuePairs.add(new BasicNameValuePair("data",data_json));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -227,8 +227,8 @@ public class MyServiceData extends Service {
 								}
 							
 							}
-						}catch(Exception ert){
-							System.out.println("Error get SubSuser "+ert.getMessage());
+						}catch(Exception er){
+							System.out.println("Error get SubSuser "+er.getMessage());
 						}
 					} else {
 						result ="NO";
@@ -403,14 +403,14 @@ public class MyServiceData extends Service {
 		}
 
 		@Override
-		protected String doInBackground(String... aregs) {
+		protected String doInBackground(String... params) {
 			try {
 				String webservice = linkWebservice;
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(webservice);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
-				String data_json="{\"CMDTYPE\":\"locateVehicle\",\"APIKEY\":\""+aregs[0]+"\",\"TERLIST\":\""+aregs[1]+"\",\"DOMAIN\":\""+domain+"\"}";
-				System.out.println("DATA json Update vehicle TERLIST "+aregs[1]+" DOMAIN "+domain);
+				String data_json="{\"CMDTYPE\":\"locateVehicle\",\"APIKEY\":\""+params[0]+"\",\"TERLIST\":\""+params[1]+"\",\"DOMAIN\":\""+domain+"\"}";
+				System.out.println("DATA json Update vehicle TERLIST "+params[1]+" DOMAIN "+domain);
 				nameValuePairs.add(new BasicNameValuePair("data",data_json));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -589,16 +589,16 @@ public class MyServiceData extends Service {
 		}
 
 		@Override
-		protected String doInBackground(String... aregs) {
+		protected String doInBackground(String... params) {
 			try {
 				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 				String webservice = linkWebservice;
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(webservice);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
-				updateList = aregs[3];
-				String data_json="{\"CMDTYPE\":\"GETADDRESS\",\"LATITUDE\":\""+aregs[0]+"\"" +
-								",\"LONGITUDE\":\""+aregs[1]+"\",\"TERMINAL\":\""+aregs[2]+"\"}";
+				updateList = params[3];
+				String data_json="{\"CMDTYPE\":\"GETADDRESS\",\"LATITUDE\":\""+params[0]+"\"" +
+								",\"LONGITUDE\":\""+params[1]+"\",\"TERMINAL\":\""+params[2]+"\"}";
 				nameValuePairs.add(new BasicNameValuePair("data",data_json));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -695,15 +695,15 @@ public class MyServiceData extends Service {
 			}
 
 			@Override
-			protected String doInBackground(String... aregs) {
+			protected String doInBackground(String... params) {
 				try {
 					String webservice = linkWebservice;
 					DefaultHttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(webservice);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
-					String data_json="{\"CMDTYPE\":\"poiList\",\"APIKEY\":\""+aregs[0]+"\",\"TERMINAL\":\""
-										+aregs[1]+"\",\"DOMAIN\":\""+domain+"\"}";
-					System.out.println("DATA json GET LIST POI AREA TERMINAL "+aregs[1]+" DOMAIN "+domain);
+					String data_json="{\"CMDTYPE\":\"poiList\",\"APIKEY\":\""+params[0]+"\",\"TERMINAL\":\""
+										+params[1]+"\",\"DOMAIN\":\""+domain+"\"}";
+					System.out.println("DATA json GET LIST POI AREA TERMINAL "+params[1]+" DOMAIN "+domain);
 					nameValuePairs.add(new BasicNameValuePair("data",data_json));
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 					HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -747,7 +747,7 @@ public class MyServiceData extends Service {
 											System.out.println("Erro when insert inserArea "+er.getMessage());
 										}								
 									}
-								}catch(Exception ween){}
+								}catch(Exception er){}
 														
 								try{													
 									JSONArray data_area =  jObj.getJSONObject("POILIST").getJSONArray("DATA_AREA");

@@ -133,8 +133,8 @@ public class TabFragment extends BaseFragment  {
                     // Close is skipped if a read throws, leaving the database open.
                     ambil.close();
                     db.close();
-                } catch (Exception mer) {
-                    System.out.println("Errro sert adapter " + mer.getMessage());
+                } catch (Exception er) {
+                    System.out.println("Errro sert adapter " + er.getMessage());
                 }
 
                 // If opening or querying throws before the list is created, poiItems keeps
