@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
@@ -51,7 +50,6 @@ public class ListVehicle extends Activity{
         // would still compile.
         RVArrayAdapter r = new RVArrayAdapter(getApplicationContext(), getNameVehicle(),getTimeVehicle(), getStatusVehicle(),getIDVehicle(), getValidLo(),getEngine(),getLatitude(),getLongitude(),getAlarmState(),getSpeed(),getAddress(), getIcon(), getSimCard());
         recyclerView.setAdapter(r);
-        ImageView buatPanah = (ImageView) findViewById(R.id.backspace);
 
         layoutBack.setOnClickListener(new View.OnClickListener() {
             @Override

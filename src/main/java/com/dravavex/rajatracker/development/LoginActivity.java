@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -127,10 +126,8 @@ public class LoginActivity extends Activity {
 		//Create Folder Di cache dir
 		try{
 		    String newFolder = "/Rajatracker";
-		    File EXTERNAL_STORAGE_DIRECTORY = Environment.getDataDirectory();
-		    String extStorageDirectory = EXTERNAL_STORAGE_DIRECTORY.getAbsolutePath().toString();
 		    File myDir = new File(getCacheDir(), newFolder);
-		    urlSdcard =myDir.getPath().toString();
+		    urlSdcard =myDir.getPath();
             System.out.println("Save di "+urlSdcard);
 		    if(!myDir.exists()){
 		        myDir.mkdir();
@@ -230,7 +227,6 @@ public class LoginActivity extends Activity {
 		    goog.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final String appPackageName = getPackageName();
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=id.gps.development")));
 					} catch (android.content.ActivityNotFoundException anfe) {
@@ -272,7 +268,6 @@ public class LoginActivity extends Activity {
 		mPasswordView.setError(null);
 
 		//Store values at the time of the login attempt.
-		 String email = mEmailView.getText().toString();
 		 password = mPasswordView.getText().toString();
 		 
 		boolean cancel = false;
@@ -516,13 +511,12 @@ protected String doInBackground(String... params) {
 		}
 
 		// result kembalian dari server
-		JSONObject json = jObj;
 		try {
 			
 			
 			JSONArray domains;
 			//Ambil objeck arraynya
-			domains = 	json.getJSONArray("SUPERSPRINGDOMAIN");
+			domains = 	jObj.getJSONArray("SUPERSPRINGDOMAIN");
 			
 			client = new String[domains.length()];
 			domainClient = new String[domains.length()];

@@ -178,8 +178,7 @@ public class RVArrayAdapter extends RecyclerView.Adapter<RVArrayAdapter.ViewHold
             PrettyTime p = new PrettyTime();
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
             Date date = outputFormat.parse(postAt);
-            long tim   = date.getTime();
-            hasil = p.format(new Date(tim));
+            hasil = p.format(date);
             System.out.println("  >>>>>  " + hasil + " Data to string "+ outputFormat.format(date)  );
 
         }catch (Exception er){

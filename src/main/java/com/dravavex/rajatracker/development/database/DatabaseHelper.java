@@ -326,7 +326,6 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	
 	public boolean updateUsername(String user,String password,String fullname,String companyname, 
 								  String companyaddress, String email, String telp, String apikey,String photo){
-		int kursor = 0;
 		ContentValues cv = new ContentValues();
 		cv.put("user", user);
 		cv.put("password", password);
@@ -339,9 +338,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		
 		// apikey selects the row and is not itself changed. The result is true if at least one row
 		// matched, and several rows can match.
-		kursor = myDataBase.update("username", cv, "apikey= ?", new String[] {String.valueOf(apikey)});
-		
-		return kursor>0;
+		return myDataBase.update("username", cv, "apikey= ?", new String[] {String.valueOf(apikey)})>0;
 	}	
 	
 	public void insertUser(String user){
@@ -392,13 +389,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	public boolean updateAddressVehicle(String terminal,String address){
-		int kursor = 0;
 		ContentValues cv = new ContentValues();
 		cv.put("alamat", address);
 		// Rows are matched on terminalID. The result is false when no vehicle has that terminal.
-		kursor = myDataBase.update("vehicle", cv, "terminalID= ?", new String[] {String.valueOf(terminal)});
-		
-		return kursor>0;
+		return myDataBase.update("vehicle", cv, "terminalID= ?", new String[] {String.valueOf(terminal)})>0;
 	}	
 	
 	public Cursor getAllVehicle(){
@@ -438,14 +432,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 
 	public boolean updateVehicleByUser(String lisence,String user){
-		int kursor = 0;
 		ContentValues args = new ContentValues();
 		args.put("owner", user);
 		
 		// This sets the owner on every row with that licence. The result is true if at least one
 		// row changed.
-		kursor = myDataBase.update("vehicle", args, "lisence= ?", new String[] {String.valueOf(lisence)});
-		return kursor>0;
+		return myDataBase.update("vehicle", args, "lisence= ?", new String[] {String.valueOf(lisence)})>0;
 	}		
 	
 	public void deleteVehicle(){
@@ -460,7 +452,6 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public boolean updateVehicle(String terminal,String gpsstate,String time,String time_format,String longitude, 
 			String latitude, String carstate, String alarmState, String direction, String speed,
 			String address,String status,String statusEngine,String mileage){
-		int kursor=0;
 		ContentValues cv = new ContentValues();
 		cv.put("longitude", longitude);
 		cv.put("latitude", latitude);
@@ -478,9 +469,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		
 		// terminalID, licence, icon, owner and the other identity fields are left unchanged. Only
 		// position and status fields are overwritten.
-		kursor = myDataBase.update("vehicle", cv, "terminalID= ?", new String[] {String.valueOf(terminal)});
-		
-		return kursor>0;
+		return myDataBase.update("vehicle", cv, "terminalID= ?", new String[] {String.valueOf(terminal)})>0;
 	}
 	
 	public Cursor getVehicleByStatus(String status){

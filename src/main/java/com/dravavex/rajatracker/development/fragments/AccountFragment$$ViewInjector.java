@@ -1,6 +1,5 @@
 package com.dravavex.rajatracker.development.fragments;
 
-import android.support.design.widget.CollapsingToolbarLayout;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,8 +13,8 @@ import com.dravavex.rajatracker.development.R;
 public class AccountFragment$$ViewInjector<T extends AccountFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'");
-    target.mCollapsingToolbar = (CollapsingToolbarLayout) finder.castView(view, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'");
+    view = finder.findRequiredView(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'");
+    target.mCollapsingToolbar = finder.castView(view, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'");
   }
 
   @Override public void reset(T target) {

@@ -152,7 +152,7 @@ public class MapsFragment extends BaseFragment {
 						// milliseconds, so both ends of the range are whole seconds.
 						SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-						final String timeNow = dft.format(new Date()).toString();
+						final String timeNow = dft.format(new Date());
 
 						try {
 							dateNow = dft.parse(timeNow);
@@ -182,7 +182,7 @@ public class MapsFragment extends BaseFragment {
 
 						SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-						final String timeNow = dft.format(new Date()).toString();
+						final String timeNow = dft.format(new Date());
 
 						try {
 							dateNow = dft.parse(timeNow);
@@ -209,7 +209,7 @@ public class MapsFragment extends BaseFragment {
 
 						SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-						final String timeNow = dft.format(new Date()).toString();
+						final String timeNow = dft.format(new Date());
 
 						try {
 							dateNow = dft.parse(timeNow);
@@ -234,7 +234,7 @@ public class MapsFragment extends BaseFragment {
 					public void onClick(View v) {
 						SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-						final String timeNow = dft.format(new Date()).toString();
+						final String timeNow = dft.format(new Date());
 
 						try {
 							dateNow = dft.parse(timeNow);
@@ -259,7 +259,7 @@ public class MapsFragment extends BaseFragment {
 					public void onClick(View v) {
 						SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-						final String timeNow = dft.format(new Date()).toString();
+						final String timeNow = dft.format(new Date());
 
 						try {
 							dateNow = dft.parse(timeNow);
@@ -509,9 +509,8 @@ public class MapsFragment extends BaseFragment {
 
 				try {
 
-					String webservice = MyServiceData.linkWebservice;
 					DefaultHttpClient httpClient = new DefaultHttpClient();
-					HttpPost httpPost = new HttpPost(webservice);
+					HttpPost httpPost = new HttpPost(MyServiceData.linkWebservice);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
 					// The JSON is built by string concatenation, so a quote in any parameter
 					// changes the request body. GPSSTART and GPSEND are Unix seconds.
@@ -626,8 +625,7 @@ public class MapsFragment extends BaseFragment {
 								polylineOptions.color(colorCode);
 							} catch (Exception er) {
 
-								int colorCode = Color.RED;
-								polylineOptions.color(colorCode);
+								polylineOptions.color(Color.RED);
 							}
 
 							// coordinates joined with "||" for the JavaScript side

@@ -108,10 +108,9 @@ public class MyServiceData extends Service {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String webservice = linkWebservice;
-				System.out.println(webservice);
+				System.out.println(linkWebservice);
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(webservice);
+				HttpPost httpPost = new HttpPost(linkWebservice);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
 				String data_json= "{\"CMDTYPE\":\"getVehicle\",\"APIKEY\":\""+params[0]+"\",\"DOMAIN\":\""+params[1]+"\"}";
 				System.out.println(">>>>>>>>> GET VEHICLE "+params[1]);
@@ -306,7 +305,7 @@ public class MyServiceData extends Service {
 							if(jumlahUser > 0){
 								for(int p = 0; p < jumlahUser; p++){
 									db.insertUser(user[p]);
-									String licenses[] = array_kendaraan[p].toString().split("=");
+									String licenses[] = array_kendaraan[p].split("=");
 									for(int g = 0; g < licenses.length; g++){
 										try{
 											//Cek apakah ada di array Vehicle
@@ -405,9 +404,8 @@ public class MyServiceData extends Service {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String webservice = linkWebservice;
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(webservice);
+				HttpPost httpPost = new HttpPost(linkWebservice);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
 				String data_json="{\"CMDTYPE\":\"locateVehicle\",\"APIKEY\":\""+params[0]+"\",\"TERLIST\":\""+params[1]+"\",\"DOMAIN\":\""+domain+"\"}";
 				System.out.println("DATA json Update vehicle TERLIST "+params[1]+" DOMAIN "+domain);
@@ -592,9 +590,8 @@ public class MyServiceData extends Service {
 		protected String doInBackground(String... params) {
 			try {
 				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-				String webservice = linkWebservice;
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost(webservice);
+				HttpPost httpPost = new HttpPost(linkWebservice);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
 				updateList = params[3];
 				String data_json="{\"CMDTYPE\":\"GETADDRESS\",\"LATITUDE\":\""+params[0]+"\"" +
@@ -697,9 +694,8 @@ public class MyServiceData extends Service {
 			@Override
 			protected String doInBackground(String... params) {
 				try {
-					String webservice = linkWebservice;
 					DefaultHttpClient httpClient = new DefaultHttpClient();
-					HttpPost httpPost = new HttpPost(webservice);
+					HttpPost httpPost = new HttpPost(linkWebservice);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
 					String data_json="{\"CMDTYPE\":\"poiList\",\"APIKEY\":\""+params[0]+"\",\"TERMINAL\":\""
 										+params[1]+"\",\"DOMAIN\":\""+domain+"\"}";

@@ -2,7 +2,6 @@ package com.dravavex.rajatracker.development.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.IBinder;
 
 import java.util.Timer;
@@ -16,7 +15,7 @@ public class ServiceWidget extends Service
 	public static String textChat;
 
     private static Timer timer = new Timer();
-	private Handler widgetHandler;
+	private WidgetHandler widgetHandler;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -45,7 +44,7 @@ public class ServiceWidget extends Service
 
 			 // The overlay is shown only while DetectHomeScreen.isSpeakRunning reports false.
 			 if (!Running) {
-                 ((WidgetHandler) widgetHandler).ShowWidget(textChat, ID, user);
+                 widgetHandler.ShowWidget(textChat, ID, user);
 			 }
 
 		 } catch (Exception er) {
@@ -58,7 +57,7 @@ public class ServiceWidget extends Service
 	 */
 	@Override
 	public void onDestroy() {
-		((WidgetHandler)widgetHandler).HideWidget();
+		widgetHandler.HideWidget();
 	}
 	
 	private class mainTask extends TimerTask {
