@@ -677,7 +677,7 @@ public class MapsFragment extends BaseFragment {
 					dialog.dismiss();
 
 				} else {
-					Toast.makeText(MapsFragment.this.getActivity().getApplicationContext(), "Direction Empty data", 1).show();
+					Toast.makeText(MapsFragment.this.getActivity().getApplicationContext(), "Direction Empty data", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception er) {
 				System.out.println("Erro ketika add polyline in maps " + er.getMessage());

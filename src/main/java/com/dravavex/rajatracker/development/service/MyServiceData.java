@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -118,7 +119,7 @@ public class MyServiceData extends Service {
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				int code = httpResponse.getStatusLine().getStatusCode();
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					is = httpEntity.getContent();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
@@ -413,7 +414,7 @@ public class MyServiceData extends Service {
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				int code = httpResponse.getStatusLine().getStatusCode();
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					is = httpEntity.getContent();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
@@ -600,7 +601,7 @@ public class MyServiceData extends Service {
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				int code = httpResponse.getStatusLine().getStatusCode();
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					is = httpEntity.getContent();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
@@ -704,7 +705,7 @@ public class MyServiceData extends Service {
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					int code = httpResponse.getStatusLine().getStatusCode();
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = httpResponse.getEntity();
 						is = httpEntity.getContent();
 						BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
