@@ -114,17 +114,10 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            // The loop always ends on its first pass with a null return, even though the method is
-            // marked NonNull. Any exception from opening the database, running the query or
-            // reading a column is logged and becomes null.
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            // Any exception from opening the database, running the query or reading a column is
+            // logged and becomes a null return, even though the method is marked NonNull.
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -158,14 +151,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -198,14 +185,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -239,14 +220,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -279,14 +254,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -319,18 +288,14 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
-    }    @NonNull
+    }
+
+    @NonNull
     private String[] getSpeed() {
         String[] values=null;
         try{
@@ -358,18 +323,14 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
-    }    @NonNull
+    }
+
+    @NonNull
     private String[] getAddress() {
         String[] values=null;
         try{
@@ -396,14 +357,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -436,14 +391,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -477,18 +426,14 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
-    }    @NonNull
+    }
+
+    @NonNull
     private String[] getIDVehicle() {
         String[] values=null;
         try{
@@ -516,14 +461,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -557,14 +496,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
@@ -597,14 +530,8 @@ public class ListVehicle extends Activity{
             c.close();
             db.close();
         }catch (Exception er){
-            while (true){
-                System.out.println("Error di list "+er.getMessage());
-                try{
-                    return null;
-                }catch (Exception err){
-                    er = err;
-                }
-            }
+            System.out.println("Error di list "+er.getMessage());
+            return null;
         }
 
         return values;
